@@ -45,6 +45,7 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 	RingDetailAdapter adapter;
 	ArrayList<RingData> arrayRingData;
 	LayoutInflater mInflater;
+	View footer;
 	int nLimitCount;
 	String mode = "engagement";
 	int gender = 0;
@@ -95,7 +96,8 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 	    
 	    mInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    // The footer marks that more rings can be loaded. It is dropped once every ring is shown.
-	    list.addFooterView(mInflater.inflate(R.layout.footer, null));
+	    footer = mInflater.inflate(R.layout.footer, null);
+	    list.addFooterView(footer);
 	    list.setOnScrollListener(this);
 	    
 	    arrayRingData = new ArrayList<RingData>();
@@ -135,7 +137,6 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 			nLimitCount = 10;
 		} else {
 			nLimitCount = rings.size();
-			list.removeFooterView(mInflater.inflate(R.layout.footer, null));
 			isRemovedFooter = true;
 		}
 		for(int i = 0; i < nLimitCount; i ++) {
@@ -148,7 +149,7 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 				e.printStackTrace();
 			}
 		}
-		// The dialog and the adapter are handled on the UI thread through m_handler.
+		// The dialog, the footer and the adapter are handled on the UI thread through m_handler.
 		m_handler.sendEmptyMessage(0);
 	}
 	
@@ -194,6 +195,7 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 			case 0:
 				dismissDialog(PROGRESS_DIALOG);
 				removeDialog(PROGRESS_DIALOG);
+				if (isRemovedFooter) list.removeFooterView(footer);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:
@@ -345,7 +347,7 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 				nLimitCount += 10;
 			} else {
 				nLimitCount = rings.size();
-				list.removeFooterView(mInflater.inflate(R.layout.footer, null));
+				list.removeFooterView(footer);
 				isRemovedFooter = true;
 			}
 			// The visible list is rebuilt from the start of rings, so it stays a prefix of rings

@@ -1,0 +1,23 @@
+package com.evmetix.blingfinder;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Tells whether the device has a connected network.
+ */
+public class InternetConnectionService {
+	
+	private Context context;
+	
+	public InternetConnectionService(Context context) {
+		this.context = context;
+	}
+	
+	public boolean isConnected() {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+}
