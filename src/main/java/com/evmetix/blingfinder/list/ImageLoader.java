@@ -76,13 +76,18 @@ public class ImageLoader {
 	 */
 	public void displayImage(final String url, ImageView imageView) {
 		imageView.setTag(url);
-		imageView.setImageBitmap(memoryCache.get(url));
-		if (url.length() > 0 && !memoryCache.containsKey(url)) {
-			load(url, imageView, new Callable<Bitmap>() {
-				public Bitmap call() {
-					return getBitmap(url);
-				}
-			});
+		Bitmap bitmap = memoryCache.get(url);
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
+		} else {
+			imageView.setImageDrawable(null);
+			if (url.length() > 0) {
+				load(url, imageView, new Callable<Bitmap>() {
+					public Bitmap call() {
+						return getBitmap(url);
+					}
+				});
+			}
 		}
 	}
 	
@@ -97,7 +102,7 @@ public class ImageLoader {
 					final Bitmap bitmap = source.call();
 					uiHandler.post(new Runnable() {
 						public void run() {
-							if (url.equals(imageView.getTag())) {
+							if (bitmap != null && url.equals(imageView.getTag())) {
 								imageView.setImageBitmap(bitmap);
 							}
 						}
