@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,27 +47,29 @@ public class ImageLoader {
 			return bitmap;
 		}
 		File file = new File(cacheDir, String.valueOf(url.hashCode()));
+		File part = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId());
 		try {
 			if (!file.exists()) {
-				InputStream in = new URL(url).openStream();
-				File part = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId());
+				InputStream download = new URL(url).openStream();
 				OutputStream out = new FileOutputStream(part);
 				byte[] buffer = new byte[8192];
 				int n;
-				while ((n = in.read(buffer)) > 0) {
+				while ((n = download.read(buffer)) > 0) {
 					out.write(buffer, 0, n);
 				}
 				out.close();
-				in.close();
+				download.close();
 				part.renameTo(file);
 			}
-			bitmap = BitmapFactory.decodeFile(file.getPath());
+			InputStream in = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			if (bitmap != null) {
 				memoryCache.put(url, bitmap);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			file.delete();
+			part.delete();
 		}
 		return bitmap;
 	}
