@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,11 +47,8 @@ public class RingScreensTest extends ScreenTestBase {
 	
 	private static ArrayList<String> texts(UITableView table) {
 		ArrayList<String> texts = new ArrayList<String>();
-		for (int i = 0; i < table.getChildCount(); i++) {
-			LinearLayout column = (LinearLayout) ((LinearLayout) table.getChildAt(i)).getChildAt(table.getChildAt(i) instanceof LinearLayout && ((LinearLayout) table.getChildAt(i)).getChildCount() > 1 ? 1 : 0);
-			for (int j = 0; j < column.getChildCount(); j++) {
-				texts.add(((TextView) column.getChildAt(j)).getText().toString());
-			}
+		for (TextView view : textViews(table)) {
+			texts.add(view.getText().toString());
 		}
 		return texts;
 	}

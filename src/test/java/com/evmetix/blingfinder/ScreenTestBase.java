@@ -88,15 +88,25 @@ public abstract class ScreenTestBase {
 		return names;
 	}
 	
-	/** Every view below root with the given text. */
-	static ArrayList<TextView> withText(View root, String text) {
+	/** Every text view below root, depth first. */
+	static ArrayList<TextView> textViews(View root) {
 		ArrayList<TextView> found = new ArrayList<TextView>();
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+		if (root instanceof TextView) {
 			found.add((TextView) root);
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				found.addAll(withText(((ViewGroup) root).getChildAt(i), text));
+				found.addAll(textViews(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return found;
+	}
+	
+	static ArrayList<TextView> withText(View root, String text) {
+		ArrayList<TextView> found = new ArrayList<TextView>();
+		for (TextView view : textViews(root)) {
+			if (view.getText().toString().equals(text)) {
+				found.add(view);
 			}
 		}
 		return found;
