@@ -2,6 +2,7 @@ package com.evmetix.blingfinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.widget.ListView;
@@ -26,14 +27,10 @@ public class CategoryListsTest extends ScreenTestBase {
 		return list(types);
 	}
 	
-	private static org.robolectric.shadows.ShadowAlertDialog shadowOf(ProgressDialog dialog) {
-		return org.robolectric.Shadows.shadowOf(dialog);
-	}
-	
 	private CategoryDetailActivity openCategory(ListView types, String name) {
 		clickRow(types, rows(types).indexOf(name));
 		CategoryDetailActivity category = screen(CategoryDetailActivity.class);
-		list(category);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return category;
 	}
 	
