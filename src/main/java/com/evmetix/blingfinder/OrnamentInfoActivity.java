@@ -365,7 +365,7 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 			}
     		
     		try {
-				mSendIntent.putExtra(Intent.EXTRA_TEXT, "This is the ring I\ufffd\uc176e always wanted! (" + ring.getString("ring_id") + " - " + ring.getString("brand") + ")");
+				mSendIntent.putExtra(Intent.EXTRA_TEXT, "This is the ring I've always wanted! (" + ring.getString("ring_id") + " - " + ring.getString("brand") + ")");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ContextMenu;
-import android.widget.AdapterView;
+import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MoreTabsTest extends ScreenTestBase {
 	
@@ -52,12 +51,10 @@ public class MoreTabsTest extends ScreenTestBase {
 		FavoritesActivity favorites = screen(FavoritesActivity.class);
 		assertEquals(Arrays.asList("TC-100", "SK-108"), rows(list(favorites)));
 		
-		favorites.onContextItemSelected(new RoboMenuItem(FavoritesActivity.CONTEXTMENU_DELETEITEM) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
-			}
-		});
+		list(favorites).getChildAt(0).performLongClick();
+		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		assertEquals("Delete", menu.getAdapter().getItem(0).toString());
+		clickRow(menu, 0);
 		assertEquals(Arrays.asList("SK-108"), rows(list(favorites)));
 		selectTab("Favorites");
 		FavoritesActivity reopened = screen(FavoritesActivity.class);

@@ -129,7 +129,7 @@ public class RingScreensTest extends ScreenTestBase {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("Check Out This Ring On BlingFinder", share.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("(TC-100 - Tacori)"));
+		assertEquals("This is the ring I've always wanted! (TC-100 - Tacori)", share.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(Uri.parse("http://www.ringshop.example/pics/rings/TC-100.jpg"), share.getParcelableExtra(Intent.EXTRA_STREAM));
 		
 		info.bContact.performClick();
