@@ -88,14 +88,18 @@ public class BlingFinderActivity extends ScrollableTabActivity {
     
     @Override
     protected void onStop() {    	
-    	// The cache is cleared before handing off to the superclass.
-    	imageLoader.clearCache();
+    	// The cache is cleared before handing off to the superclass. Offline no loader was made.
+    	if (imageLoader != null) {
+    		imageLoader.clearCache();
+    	}
     	super.onStop();
     }
     
     @Override
     protected void onDestroy() {
-    	imageLoader.clearCache();
+    	if (imageLoader != null) {
+    		imageLoader.clearCache();
+    	}
     	super.onDestroy();
     }
     

@@ -139,18 +139,20 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 			nLimitCount = rings.size();
 			isRemovedFooter = true;
 		}
+		// The first page is built apart, and only the UI thread adds it to the adapter's list.
+		ArrayList<RingData> page = new ArrayList<RingData>();
 		for(int i = 0; i < nLimitCount; i ++) {
 			try {
 				RingData data = new RingData();
 				data.strRingName = rings.get(i).getString("ring_id");
 				data.strImageUrl = rings.get(i).getString("image");
-				arrayRingData.add(data);
+				page.add(data);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		// The dialog, the footer and the adapter are handled on the UI thread through m_handler.
-		m_handler.sendEmptyMessage(0);
+		m_handler.obtainMessage(0, page).sendToTarget();
 	}
 	
 	@Override
@@ -185,6 +187,7 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 	}
 
 	public Handler m_handler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -196,6 +199,7 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 				dismissDialog(PROGRESS_DIALOG);
 				removeDialog(PROGRESS_DIALOG);
 				if (isRemovedFooter) list.removeFooterView(footer);
+				arrayRingData.addAll((ArrayList<RingData>) msg.obj);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1:

@@ -171,6 +171,7 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
 			InputStreamReader isr = new InputStreamReader(fIn);
 			
 			isr.read(inputBuffer);
+			isr.close();
 
 			String data = new String(inputBuffer);
 			

@@ -43,22 +43,6 @@ public class FeaturedActivity extends Activity implements AdapterView.OnItemClic
 
         rings = new ArrayList<JSONObject>();
         
-        // Must run before the loop below, which builds the rows from rings.
-        loadFeatured();
-		
-		ArrayList<String> listItems = new ArrayList<String>();
-		ArrayList<String> listItemsImgs = new ArrayList<String>();
-
-		for (int i = 0; i < rings.size(); i++)
-		{
-			try {
-				listItems.add(rings.get(i).getString("ring_id"));
-				listItemsImgs.add(rings.get(i).getString("image"));
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		
 		Button bBack = (Button)findViewById(R.id.bBack); 
 		bBack.setOnClickListener(this);
 
@@ -68,14 +52,38 @@ public class FeaturedActivity extends Activity implements AdapterView.OnItemClic
         list.setDivider(new ColorDrawable(Color.rgb(224, 224, 224)));
         list.setDividerHeight(1);
         list.setOnItemClickListener(this);
-		
-		String[] names = listItems.toArray(new String[0]);
-		String[] imgs = listItemsImgs.toArray(new String[0]);
-		
-	    adapter = new RingAdapter(this, 
-	    		names,
-	    		imgs);
-    	list.setAdapter(adapter);
+        
+        // The feed is fetched on a worker thread; the rows are built from rings on the UI thread
+        // once it is in.
+        new Thread(new Runnable() {
+        	public void run() {
+        		loadFeatured();
+        		runOnUiThread(new Runnable() {
+        			public void run() {
+        				ArrayList<String> listItems = new ArrayList<String>();
+        				ArrayList<String> listItemsImgs = new ArrayList<String>();
+
+        				for (int i = 0; i < rings.size(); i++)
+        				{
+        					try {
+        						listItems.add(rings.get(i).getString("ring_id"));
+        						listItemsImgs.add(rings.get(i).getString("image"));
+        					} catch (JSONException e) {
+        						e.printStackTrace();
+        					}
+        				}
+
+        				String[] names = listItems.toArray(new String[0]);
+        				String[] imgs = listItemsImgs.toArray(new String[0]);
+
+        				adapter = new RingAdapter(FeaturedActivity.this, 
+        						names,
+        						imgs);
+        				list.setAdapter(adapter);
+        			}
+        		});
+        	}
+        }).start();
     	
     }
 

@@ -22,6 +22,7 @@ import com.evmetix.ui.widget.UITableView;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -234,8 +235,8 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 		URLConnection tc;
 		String safeID;
 		
-		// Only the first response line and its first element are used. An empty array throws,
-		// which skips createLists.
+		// Only the first response line and its first element are used. An empty array or an empty
+		// response throws, which skips createLists.
 		if (ring.getString("ladies_match").length() > 0) {
 			safeID = URLEncoder.encode(ring.getString("ladies_match"), "UTF-8");
 			String urlstr = "https://www.ringshop.example/single_ring-json.php?id=" + 
@@ -247,6 +248,9 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 					tc.getInputStream()));
 
 			line = in.readLine();
+			if (line == null) {
+				throw new JSONException("No ring " + safeID);
+			}
 			
 			ja = new JSONArray(line);
 			jo = (JSONObject)ja.get(0);
@@ -262,6 +266,9 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 					tc.getInputStream()));
 
 			line = in.readLine();
+			if (line == null) {
+				throw new JSONException("No ring " + safeID);
+			}
 			
 			ja = new JSONArray(line);
 			jo = (JSONObject)ja.get(0);
@@ -409,6 +416,7 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 			InputStreamReader isr = new InputStreamReader(fIn);
 			// Only what this single read returns is parsed.
 			isr.read(inputBuffer);
+			isr.close();
 			/*
 		     *convert favs string to a json array
 		     */
@@ -436,10 +444,15 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 					break;
 				}
 			}
+		} catch (FileNotFoundException e) {
+			// No file on first use leaves arr null and duplicate false, so a new one-element array
+			// is written.
 		} catch (Exception e) {
-			// Any read or parse failure, including no file on first use, leaves arr null and
-			// duplicate false, so a new one-element array is written.
 			e.printStackTrace();
+			// A file that cannot be read or parsed is kept as it is, and the ring is not added.
+			if (arr == null) {
+				return;
+			}
 		}
 		
 		if (!duplicate) {
@@ -463,7 +476,9 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 				}
 	      		
 			} catch (Exception e) {
+				// Nothing was saved, so the ring is not reported as added.
 				e.printStackTrace();
+				return;
 			}
 	    
 			AlertDialog alertDialog;

@@ -69,8 +69,17 @@ public class CategoryListsTest extends ScreenTestBase {
 	}
 	
 	@Test
-	public void ringsPageByTenAndTheFooterGoesAtTheEnd() {
-		CategoryDetailActivity solitaire = openCategory(engagement(0), "Solitaire");
+	public void ringsPageByTenAndTheFooterGoesAtTheEnd() throws Exception {
+		engagement(0).performItemClick(null, 0, 0);
+		CategoryDetailActivity solitaire = (CategoryDetailActivity) screen();
+		long end = System.currentTimeMillis() + 15000;
+		while (!solitaire.m_handler.hasMessages(0)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		// The loaded page reaches the adapter's list only on the UI thread.
+		assertEquals(0, solitaire.arrayRingData.size());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(23, solitaire.rings.size());
 		assertEquals(10, solitaire.arrayRingData.size());
 		assertEquals(1, solitaire.list.getFooterViewsCount());

@@ -66,7 +66,9 @@ public class MoreTabsTest extends ScreenTestBase {
 	@Test
 	public void featuredRingsOpenTheirDetail() throws Exception {
 		selectTab("More");
-		clickRow(list(screen(MoreActivity.class)), 0);
+		list(screen(MoreActivity.class)).performItemClick(null, 0, 0);
+		// The feed is fetched off the UI thread, so the screen is up before its rows.
+		assertNull(((ListView) screen().findViewById(R.id.englistView)).getAdapter());
 		ListView featured = list(screen(FeaturedActivity.class));
 		assertEquals(Arrays.asList("TC-100", "SK-108", "VR-116", "SK-202"), rows(featured));
 		clickRow(featured, 2);
@@ -79,7 +81,8 @@ public class MoreTabsTest extends ScreenTestBase {
 		clickRow(list(screen(MoreActivity.class)), 1);
 		ListView categories = list(screen(VideosActivity.class));
 		assertEquals(Arrays.asList("Proposals", "Webisodes", "TV Ads", "Press"), rows(categories));
-		clickRow(categories, 2);
+		categories.performItemClick(null, 2, 2);
+		assertNull(((ListView) screen().findViewById(R.id.englistView)).getAdapter());
 		ListView videos = list(screen(VideosListActivity.class));
 		assertEquals(Collections.singletonList("Holiday Spot"), rows(videos));
 		clickRow(videos, 0);

@@ -3,6 +3,7 @@ package com.evmetix.blingfinder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,7 +173,12 @@ public class RingScreensTest extends ScreenTestBase {
 		info.bAtf.performClick();
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("This Ring is already added to Favorites", shadowOf(refused).getMessage());
-		String saved = new String(java.nio.file.Files.readAllBytes(info.getFileStreamPath("bffavs1.dat").toPath()));
-		assertEquals(1, new org.json.JSONArray(saved).length());
+		java.nio.file.Path file = info.getFileStreamPath("bffavs1.dat").toPath();
+		assertEquals(1, new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(file))).length());
+		// A file cut short is kept as it is, and the ring is not reported as added.
+		java.nio.file.Files.write(file, "[{\"ring_id\":\"SK-108\"".getBytes());
+		info.bAtf.performClick();
+		assertEquals("[{\"ring_id\":\"SK-108\"", new String(java.nio.file.Files.readAllBytes(file)));
+		assertSame(refused, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

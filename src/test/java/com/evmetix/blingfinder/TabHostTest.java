@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -33,11 +34,13 @@ public class TabHostTest extends ScreenTestBase {
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
-		BlingFinderActivity offline = Robolectric.buildActivity(BlingFinderActivity.class).create().get();
+		ActivityController<BlingFinderActivity> offline = Robolectric.buildActivity(BlingFinderActivity.class).create();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("No connection", shadowOf(dialog).getTitle());
 		assertEquals("OK", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		assertNull(offline.getLocalActivityManager().getCurrentActivity());
+		assertNull(offline.get().getLocalActivityManager().getCurrentActivity());
+		// Leaving before OK stops and ends the app, which has no image loader then.
+		offline.start().stop().destroy();
 	}
 	
 	@Test

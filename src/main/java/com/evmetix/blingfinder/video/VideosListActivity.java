@@ -61,28 +61,38 @@ public class VideosListActivity extends Activity implements View.OnClickListener
 
 		
 		this.videos = new ArrayList<JSONObject>();
-		// Must finish before the adapter is built, because the row names come from videos.
-		loadVideos();
+		// The feed is fetched on a worker thread; the rows are built from videos on the UI thread
+		// once it is in.
+		new Thread(new Runnable() {
+			public void run() {
+				loadVideos();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ArrayList<String> listItems = new ArrayList<String>();
+						ArrayList<String> listItemsImgs = new ArrayList<String>();
 
-		ArrayList<String> listItems = new ArrayList<String>();
-		ArrayList<String> listItemsImgs = new ArrayList<String>();
-		
-		for (int i = 0; i < this.videos.size(); i++) {
-			try {
-				listItems.add(this.videos.get(i).getString("name"));
-				// One empty image per row keeps imgs the same length as names for RingAdapter.
-				listItemsImgs.add("");
-			} catch (JSONException e) {
-				e.printStackTrace();
+						for (int i = 0; i < videos.size(); i++) {
+							try {
+								listItems.add(videos.get(i).getString("name"));
+								// One empty image per row keeps imgs the same length as names for RingAdapter.
+								listItemsImgs.add("");
+							} catch (JSONException e) {
+								e.printStackTrace();
+								// A video without a name gets no row, so it leaves videos too.
+								videos.remove(i--);
+							}
+						}
+
+						String[] names = listItems.toArray(new String[] {});
+						String[] imgs = listItemsImgs.toArray(new String[] {});
+
+						adapter = new RingAdapter(VideosListActivity.this, names, imgs);
+
+						list.setAdapter(adapter);
+					}
+				});
 			}
-		}
-		
-		String[] names = listItems.toArray(new String[] {});
-		String[] imgs = listItemsImgs.toArray(new String[] {});
-
-		adapter = new RingAdapter(this, names, imgs);
-
-		list.setAdapter(adapter);
+		}).start();
 	}
 
 	/**
@@ -138,7 +148,9 @@ public class VideosListActivity extends Activity implements View.OnClickListener
 		try {
 			mTypeIntent.putExtra("url", videos.get(position).getString("video_url"));
 		} catch (JSONException e) {
+			// With no url the player has nothing to play, so it is not opened.
 			e.printStackTrace();
+			return;
 		}
 		((BlingFinderActivity) this.getParent()).startGroupActivity(null,
 				mTypeIntent);
