@@ -60,14 +60,13 @@ public class BlingFinderActivity extends ScrollableTabActivity {
         commit();
         
         try {
-        	URL jasbf = null;
         	String urlstr = "https://www.ringshop.example/style-json.php?type=engagement";
-        	jasbf = new URL(urlstr);
+        	URL url = new URL(urlstr);
         	
-        	if(jasbf.getProtocol().toLowerCase().equals("https")) {
-                final HttpsURLConnection https = (HttpsURLConnection) jasbf.openConnection();
+        	if(url.getProtocol().toLowerCase().equals("https")) {
+                final HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
             } else {
-                final HttpURLConnection connection = (HttpURLConnection) jasbf.openConnection();
+                final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             }
         } catch (Exception e) {
         	e.printStackTrace();

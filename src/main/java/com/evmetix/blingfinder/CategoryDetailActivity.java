@@ -221,12 +221,12 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
     		// gender is sent only when it is greater than 0.
     		if (gender > 0)
     			urlstr = "https://www.ringshop.example/bystyle-json.php?style=" + safeStyle + "&type=" + safeType + "&gender=" + gender;
-    		URL jasbf = new URL(urlstr);    		 
-			URLConnection tc = jasbf.openConnection();
+    		URL url = new URL(urlstr);    		 
+			URLConnection connection = url.openConnection();
 			// A read timeout of 0 waits without limit.
-			tc.setReadTimeout(0);
+			connection.setReadTimeout(0);
 			
-			BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			         
 			String line;
 			while ((line = in.readLine()) != null) {			
@@ -255,10 +255,10 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
     		String urlstr = "https://www.ringshop.example/bybrand-json.php?brand=" + safeBrand + "&type=" + safeType;
     		if (gender > 0)
     			urlstr = "https://www.ringshop.example/bybrand-json.php?brand=" + safeBrand + "&type=" + safeType + "&gender=" + gender;
-    		URL jasbf = new URL(urlstr);    		
-			URLConnection tc = jasbf.openConnection();
-			tc.setReadTimeout(0);
-			BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+    		URL url = new URL(urlstr);    		
+			URLConnection connection = url.openConnection();
+			connection.setReadTimeout(0);
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			         
 			String line;
 			while ((line = in.readLine()) != null) {			
@@ -289,10 +289,10 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
     		if (gender > 0)
     			urlstr = "https://www.ringshop.example/bybudget-json.php?lo=" + safeLow + "&hi=" + safeHigh + "&type=" + safeType + "&gender=" + gender;
     		Log.v("BF", urlstr);
-    		URL jasbf = new URL(urlstr);        		
-			URLConnection tc = jasbf.openConnection();
-			tc.setReadTimeout(0);
-			BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+    		URL url = new URL(urlstr);        		
+			URLConnection connection = url.openConnection();
+			connection.setReadTimeout(0);
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			         
 			String line;
 			while ((line = in.readLine()) != null) {			

@@ -159,10 +159,10 @@ public class EngagementTypeActivity extends Activity implements View.OnClickList
 				urlstr = "https://www.ringshop.example/style-json.php?gender=" + gender + "&type=" + mode;
 			}
 
-			URL jasbf = new URL(urlstr);
-			URLConnection tc = jasbf.openConnection();
+			URL url = new URL(urlstr);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
-					tc.getInputStream()));
+					connection.getInputStream()));
 			String line;
 			// Each line of the response is parsed as its own JSON array. Results are appended to
 			// the lists and never cleared.
@@ -195,10 +195,10 @@ public class EngagementTypeActivity extends Activity implements View.OnClickList
 				urlstr = "https://www.ringshop.example/brand-json.php?gender=" + gender + "&type=" + mode;
 			}
 
-			URL jasbf = new URL(urlstr);
-			URLConnection tc = jasbf.openConnection();
+			URL url = new URL(urlstr);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
-					tc.getInputStream()));
+					connection.getInputStream()));
 			String line;
 			while ((line = in.readLine()) != null) {
 				JSONArray ja = new JSONArray(line);
@@ -232,10 +232,10 @@ public class EngagementTypeActivity extends Activity implements View.OnClickList
 				urlstr = "https://www.ringshop.example/budget-json.php?gender=" + gender + "&type=" + mode;
 			}
 			
-			URL jasbf = new URL(urlstr);
-			URLConnection tc = jasbf.openConnection();
+			URL url = new URL(urlstr);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
-					tc.getInputStream()));
+					connection.getInputStream()));
 			String line;
 			while ((line = in.readLine()) != null) {
 				JSONArray ja = new JSONArray(line);

@@ -97,10 +97,10 @@ public class FeaturedActivity extends Activity implements AdapterView.OnItemClic
 			
 			String urlstr = "https://www.ringshop.example/featured-json.php";
 			
-			URL jasbf = new URL(urlstr);
-			URLConnection tc = jasbf.openConnection();
+			URL url = new URL(urlstr);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
-					tc.getInputStream()));
+					connection.getInputStream()));
 			String line;
 			while ((line = in.readLine()) != null) {
 				JSONArray ja = new JSONArray(line);

@@ -189,18 +189,17 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 	String styles;
 	
 	private void extractStyles() throws JSONException {
-		URL jasbf;
 		try {
 			String safeID = URLEncoder.encode(ring.getString("jewelry_id"), "UTF-8");
 			String urlstr = "https://www.ringshop.example/stylebyring-json.php?id=" + 
 				safeID;
 
-			jasbf = new URL(urlstr);
-			URLConnection tc = jasbf.openConnection();
+			URL url = new URL(urlstr);
+			URLConnection connection = url.openConnection();
 			// A read timeout of zero means no timeout, so a stalled server blocks this thread.
-			tc.setReadTimeout(0);
+			connection.setReadTimeout(0);
 			BufferedReader in = new BufferedReader(new InputStreamReader(
-					tc.getInputStream()));
+					connection.getInputStream()));
 			
 			String line = "";
 			// Each response line is parsed as its own JSON array, and every element's style is
@@ -227,12 +226,12 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void downloadImages() throws JSONException, IOException {
-		URL jasbf;
+		URL url;
 		String line; 
 		JSONArray ja;
 		JSONObject jo;
 		BufferedReader in;
-		URLConnection tc;
+		URLConnection connection;
 		String safeID;
 		
 		// Only the first response line and its first element are used. An empty array or an empty
@@ -241,11 +240,11 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 			safeID = URLEncoder.encode(ring.getString("ladies_match"), "UTF-8");
 			String urlstr = "https://www.ringshop.example/single_ring-json.php?id=" + 
 				safeID;
-			jasbf = new URL(urlstr);
-			tc = jasbf.openConnection();
-			tc.setReadTimeout(0);
+			url = new URL(urlstr);
+			connection = url.openConnection();
+			connection.setReadTimeout(0);
 			in = new BufferedReader(new InputStreamReader(
-					tc.getInputStream()));
+					connection.getInputStream()));
 
 			line = in.readLine();
 			if (line == null) {
@@ -260,10 +259,10 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 			safeID = URLEncoder.encode(ring.getString("gents_match"), "UTF-8");
 			String urlstr = "https://www.ringshop.example/single_ring-json.php?id=" + 
 				safeID;
-			jasbf = new URL(urlstr);
-			tc = jasbf.openConnection();
+			url = new URL(urlstr);
+			connection = url.openConnection();
 			in = new BufferedReader(new InputStreamReader(
-					tc.getInputStream()));
+					connection.getInputStream()));
 
 			line = in.readLine();
 			if (line == null) {

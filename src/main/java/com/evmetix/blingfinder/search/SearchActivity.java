@@ -124,8 +124,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 		try {
 			String urlstr = "https://www.ringshop.example/single_ring-json.php?id=" + URLEncoder.encode(query, "UTF-8");
 			Log.v("BF", urlstr);
-			URLConnection tc = new URL(urlstr).openConnection();
-			BufferedReader in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+			URLConnection connection = new URL(urlstr).openConnection();
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String line;
 			while ((line = in.readLine()) != null) {
 				JSONArray ja = new JSONArray(line);

@@ -101,14 +101,13 @@ public class VideosListActivity extends Activity implements View.OnClickListener
 	 * was added so far, so a failed fetch shows an empty list.
 	 */
 	private void loadVideos() {
-		URL jasbf;
 		try {
 			String urlstr = "https://www.shop.example/video-json.php";
 
-			jasbf = new URL(urlstr);
-			URLConnection tc = jasbf.openConnection();
+			URL url = new URL(urlstr);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
-					tc.getInputStream()));
+					connection.getInputStream()));
 			String line;
 
 			while ((line = in.readLine()) != null) {
