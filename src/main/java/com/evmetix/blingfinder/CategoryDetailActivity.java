@@ -324,11 +324,11 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
         // The detail screen gets the tapped index, that ring, and every loaded ring as JSON
         // strings, so it can move through the whole result.
         mOrnamentDetailIntent.putExtra("ring", rings.get(position).toString());
-        String[] _rrings = new String[rings.size()];
+        String[] ringStrings = new String[rings.size()];
         for (int i = 0; i < rings.size(); i ++) {
-        	_rrings[i] = rings.get(i).toString();
+        	ringStrings[i] = rings.get(i).toString();
         }
-        mOrnamentDetailIntent.putExtra("rings", _rrings);
+        mOrnamentDetailIntent.putExtra("rings", ringStrings);
 	    BlingFinderActivity parent_ = (BlingFinderActivity)getParent();
 	    parent_.startGroupActivity(null, mOrnamentDetailIntent);
 	}

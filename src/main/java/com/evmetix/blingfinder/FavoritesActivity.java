@@ -227,13 +227,13 @@ public class FavoritesActivity extends Activity implements AdapterView.OnItemCli
 		// the position.
 		mOrnamentDetailIntent.putExtra("ring", rings.get(position).toString());
 		
-		String[] _rrings = new String[rings.size()];
+		String[] ringStrings = new String[rings.size()];
 		
 		for (int i = 0; i < rings.size(); i++) {
-			_rrings[i] = rings.get(i).toString();
+			ringStrings[i] = rings.get(i).toString();
 		}
 		
-		mOrnamentDetailIntent.putExtra("rings", _rrings);
+		mOrnamentDetailIntent.putExtra("rings", ringStrings);
 
 		((BlingFinderActivity)this.getParent()).startGroupActivity(null, mOrnamentDetailIntent);
 	}

@@ -131,13 +131,13 @@ public class FeaturedActivity extends Activity implements AdapterView.OnItemClic
 		// position indexes rings directly, so rows must stay one to one with rings.
 		mOrnamentDetailIntent.putExtra("ring", rings.get(position).toString());
 		
-		String[] _rrings = new String[rings.size()];
+		String[] ringStrings = new String[rings.size()];
 		
 		for (int i = 0; i < rings.size(); i++) {
-			_rrings[i] = rings.get(i).toString();
+			ringStrings[i] = rings.get(i).toString();
 		}
 		
-		mOrnamentDetailIntent.putExtra("rings", _rrings);
+		mOrnamentDetailIntent.putExtra("rings", ringStrings);
 		
 		Log.v("BF", rings.get(position).toString());
 		

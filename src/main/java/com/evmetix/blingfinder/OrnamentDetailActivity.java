@@ -74,13 +74,13 @@ public class OrnamentDetailActivity extends Activity implements View.OnClickList
 		
 		JSONObject jo;
 		
-		String[] _rrings = extras.getStringArray("rings");
+		String[] ringStrings = extras.getStringArray("rings");
 		
-		for (int i = 0; i < _rrings.length; i++) {
+		for (int i = 0; i < ringStrings.length; i++) {
 			// Entries that fail to parse are skipped, so list indices can be lower than in the
 			// sender's array.
 			try {
-				jo = new JSONObject(_rrings[i]);
+				jo = new JSONObject(ringStrings[i]);
 				rings.add(jo);
 			} catch (JSONException e) {
 				e.printStackTrace();

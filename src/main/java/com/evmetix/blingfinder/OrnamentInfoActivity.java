@@ -504,28 +504,28 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 		Intent mOrnamentDetailIntent = new Intent(this, OrnamentDetailActivity.class);
 		mOrnamentDetailIntent.putExtra("position", 0);
 		
-		String[] _rrings = new String[1];
+		String[] ringStrings = new String[1];
 		if (index == 0) {
 			if (ring.getString("ladies_match").length() > 0) {
 				for (int i = 0; i < 1; i++) { 
-					_rrings[i] = ring_ladies.toString();
+					ringStrings[i] = ring_ladies.toString();
 				}
 				mOrnamentDetailIntent.putExtra("ring", ring_ladies.toString());
 			} else if (ring.getString("gents_match").length() > 0) {
 				for (int i = 0; i < 1; i++) { 
-					_rrings[i] = ring_gents.toString();
+					ringStrings[i] = ring_gents.toString();
 				}
 				mOrnamentDetailIntent.putExtra("ring", ring_gents.toString());
 			}
 		} else if (index == 1) {
 			if (ring.getString("gents_match").length() > 0) {
 				for (int i = 0; i < 1; i++) { 
-					_rrings[i] = ring_gents.toString();
+					ringStrings[i] = ring_gents.toString();
 				}
 				mOrnamentDetailIntent.putExtra("ring", ring_gents.toString());
 			} 
 		}
-		mOrnamentDetailIntent.putExtra("rings", _rrings);
+		mOrnamentDetailIntent.putExtra("rings", ringStrings);
 		((BlingFinderActivity) getParent()).startGroupActivity(null, mOrnamentDetailIntent);
 		
 	}

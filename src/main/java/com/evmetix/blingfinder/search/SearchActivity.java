@@ -146,11 +146,11 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 		Intent mOrnamentDetailIntent = new Intent(this, OrnamentDetailActivity.class);
 		mOrnamentDetailIntent.putExtra("position", position);
 		mOrnamentDetailIntent.putExtra("ring", rings.get(position).toString());
-		String[] _rrings = new String[rings.size()];
+		String[] ringStrings = new String[rings.size()];
 		for (int i = 0; i < rings.size(); i++) {
-			_rrings[i] = rings.get(i).toString();
+			ringStrings[i] = rings.get(i).toString();
 		}
-		mOrnamentDetailIntent.putExtra("rings", _rrings);
+		mOrnamentDetailIntent.putExtra("rings", ringStrings);
 		((BlingFinderActivity) getParent()).startGroupActivity(null, mOrnamentDetailIntent);
 	}
 }
