@@ -41,12 +41,12 @@ public class EngagementTypeActivity extends Activity implements View.OnClickList
 	final int PROGRESS_DIALOG = 1;
 	/**
 	 * listItems and listItemsImgs are filled in step, one entry per JSON object, so a list view
-	 * index is an index into both. listItemsp1 and listItemsp2 are filled only for budgets.
+	 * index is an index into both. listItemsLow and listItemsHigh are filled only for budgets.
 	 */
 	ArrayList<String> listItems;
 	ArrayList<String> listItemsImgs;
-	ArrayList<String> listItemsp1;
-	ArrayList<String> listItemsp2;
+	ArrayList<String> listItemsLow;
+	ArrayList<String> listItemsHigh;
 	RingAdapter adapter;
 	String mode = "engagement";
 	int gender = 0;
@@ -54,8 +54,8 @@ public class EngagementTypeActivity extends Activity implements View.OnClickList
 	public EngagementTypeActivity() { 
 		listItems = new ArrayList<String>();
 		listItemsImgs = new ArrayList<String>();
-		listItemsp1 = new ArrayList<String>();
-		listItemsp2 = new ArrayList<String>();
+		listItemsLow = new ArrayList<String>();
+		listItemsHigh = new ArrayList<String>();
 	}
 
 	@Override
@@ -243,8 +243,8 @@ public class EngagementTypeActivity extends Activity implements View.OnClickList
 				{
 
 					JSONObject jo = (JSONObject)ja.get(i);
-				    listItemsp1.add(jo.getString("low_limit"));
-				    listItemsp2.add(jo.getString("up_limit"));
+				    listItemsLow.add(jo.getString("low_limit"));
+				    listItemsHigh.add(jo.getString("up_limit"));
 				    // For low_limit "500" and up_limit "1000" the row reads "$500 - $1000".
 				    listItems.add("$" + jo.getString("low_limit") + " - $" + jo.getString("up_limit"));
 				    listItemsImgs.add(jo.getString("image"));
@@ -329,8 +329,8 @@ public class EngagementTypeActivity extends Activity implements View.OnClickList
 		
 		// The low and high limits exist only for budget lists.
 		if (listtype == 2) {
-			mCategoryDetailIntent.putExtra("low", listItemsp1.get(index));
-			mCategoryDetailIntent.putExtra("high", listItemsp2.get(index));
+			mCategoryDetailIntent.putExtra("low", listItemsLow.get(index));
+			mCategoryDetailIntent.putExtra("high", listItemsHigh.get(index));
 		}
 		
 		mCategoryDetailIntent.putExtra("gender", gender);
