@@ -27,9 +27,9 @@ public class BlingFinderActivity extends ScrollableTabActivity {
         super.onCreate(savedInstanceState);
         
         InternetConnectionService conn = new InternetConnectionService(this);
-	    boolean isMobile = conn.isConnected();
+	    boolean isConnected = conn.isConnected();
 	    // With no connection no tabs are built, and the dialog's only button ends the process.
-	    if (!isMobile) {
+	    if (!isConnected) {
 	    	AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 	    	alertDialog.setTitle("No connection");
 	    	alertDialog.setMessage("You need to have a data connection to use BlingFinder.");

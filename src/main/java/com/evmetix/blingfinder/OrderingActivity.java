@@ -59,14 +59,14 @@ public class OrderingActivity extends Activity implements  View.OnClickListener 
 	 * Views are matched by identity against the fields set in onCreate; clicks from any other view
 	 * do nothing.
 	 */
-	public void onClick(View views) {
-		if (views == bBack )
+	public void onClick(View view) {
+		if (view == bBack )
         {
         	// Back pops this screen from the parent's stack instead of calling finish().
         	BlingFinderActivity parent = (BlingFinderActivity)getParent(); 
         	parent.popActivity();
         }
-		else if (views == bContact )
+		else if (view == bContact )
         {
         	// Contact and About are opened through the parent with a null id rather than as
         	// standalone activities.
@@ -74,7 +74,7 @@ public class OrderingActivity extends Activity implements  View.OnClickListener 
         	BlingFinderActivity parent = (BlingFinderActivity) getParent();
         	parent.startGroupActivity(null, mTypeIntent);
         }
-		else if (views == bAbout )
+		else if (view == bAbout )
 		{
 			Intent mTypeIntent = new Intent(this, AboutActivity.class);
         	BlingFinderActivity parent = (BlingFinderActivity) getParent();

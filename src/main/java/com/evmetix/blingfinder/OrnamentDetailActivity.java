@@ -111,8 +111,8 @@ public class OrnamentDetailActivity extends Activity implements View.OnClickList
 		imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	}
 
-	public void onClick(View views) {
-        if (views == bBack )
+	public void onClick(View view) {
+        if (view == bBack )
         {
         	BlingFinderActivity parent = (BlingFinderActivity)getParent(); 
         	parent.popActivity();

@@ -350,13 +350,13 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 
 	}
 	
-	public void onClick(View views) {
-        if (views == bBack )
+	public void onClick(View view) {
+        if (view == bBack )
         {
         	BlingFinderActivity parent = (BlingFinderActivity)getParent(); 
         	parent.popActivity();
         }
-        else if (views == bShare )
+        else if (view == bShare )
         {
     		Intent mSendIntent = new Intent();
     		mSendIntent.setAction(Intent.ACTION_SEND);
@@ -378,19 +378,19 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
     		
     		startActivity(Intent.createChooser(mSendIntent, "Share:"));
         }
-        else if (views == bContact )
+        else if (view == bContact )
         {
         	Intent mTypeIntent = new Intent(this, ContactActivity.class);
         	BlingFinderActivity parent = (BlingFinderActivity) getParent();
         	parent.startGroupActivity(null, mTypeIntent);
         }
-        else if (views == bOrder )
+        else if (view == bOrder )
         {
         	Intent mTypeIntent = new Intent(this, OrderingActivity.class);
         	BlingFinderActivity parent = (BlingFinderActivity) getParent();
         	parent.startGroupActivity(null, mTypeIntent);
         }
-        else if (views == bAtf )
+        else if (view == bAtf )
         {
         	addToFavs();
         }

@@ -64,11 +64,11 @@ public class VideosActivity extends Activity implements AdapterView.OnItemClickL
 		else if (position ==3)
 			type = "Press";
 
-		Intent mEngagementTypeIntent = new Intent(this,
+		Intent mVideosListIntent = new Intent(this,
 				VideosListActivity.class);
-		mEngagementTypeIntent.putExtra("type", type);
+		mVideosListIntent.putExtra("type", type);
 		((BlingFinderActivity) this.getParent()).startGroupActivity(null,
-				mEngagementTypeIntent);
+				mVideosListIntent);
 	}
 	
 	/**
