@@ -336,7 +336,6 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		int count = totalItemCount - visibleItemCount;
-		int	nTotalCount = nLimitCount;
 		// show the next ten rings once the end of the list is reached
 		if(firstVisibleItem >= count && totalItemCount != 0 && arrayRingData.size() != 0 && !isRemovedFooter)
 		{

@@ -64,15 +64,12 @@ public class OrnamentDetailActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Intent mDetailIntent = getIntent(); 
-		Bundle extras = mDetailIntent.getExtras(); 
+		Bundle extras = getIntent().getExtras(); 
 		// The extras must carry "position" and "rings"; the loop below reads the array's length
 		// directly.
 		ringposition = extras.getInt("position");
 		
 		rings = new ArrayList<JSONObject>();
-		
-		JSONObject jo;
 		
 		String[] ringStrings = extras.getStringArray("rings");
 		
@@ -80,8 +77,7 @@ public class OrnamentDetailActivity extends Activity implements View.OnClickList
 			// Entries that fail to parse are skipped, so list indices can be lower than in the
 			// sender's array.
 			try {
-				jo = new JSONObject(ringStrings[i]);
-				rings.add(jo);
+				rings.add(new JSONObject(ringStrings[i]));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

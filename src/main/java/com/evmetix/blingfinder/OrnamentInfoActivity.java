@@ -205,10 +205,9 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 			// Each response line is parsed as its own JSON array, and every element's style is
 			// joined. Example: [{"style":"Halo"},{"style":"Vintage"}] gives "Halo, Vintage".
 			while ((line = in.readLine()) != null) {
-				JSONObject jo;
 				JSONArray ja = new JSONArray(line);
 				for (int i = 0; i < ja.length(); i++) {
-					jo = (JSONObject) ja.get(i);
+					JSONObject jo = (JSONObject) ja.get(i);
 					if (styles.length() < 1) {
 						styles = jo.getString("style");
 					} else {
@@ -229,7 +228,6 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 		URL url;
 		String line; 
 		JSONArray ja;
-		JSONObject jo;
 		BufferedReader in;
 		URLConnection connection;
 		String safeID;
@@ -252,8 +250,7 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 			}
 			
 			ja = new JSONArray(line);
-			jo = (JSONObject)ja.get(0);
-			ring_ladies = jo;
+			ring_ladies = (JSONObject)ja.get(0);
 		}
 		if (ring.getString("gents_match").length() > 0) {
 			safeID = URLEncoder.encode(ring.getString("gents_match"), "UTF-8");
@@ -270,8 +267,7 @@ public class OrnamentInfoActivity extends Activity implements View.OnClickListen
 			}
 			
 			ja = new JSONArray(line);
-			jo = (JSONObject)ja.get(0);
-			ring_gents = jo;
+			ring_gents = (JSONObject)ja.get(0);
 		}
 	}
 	
